@@ -207,6 +207,7 @@ public class Host implements UnaryOperator<String> {
                 data(w[1]).getCharacter().form.selectedGroup = w[2];
                 if (w.length > 3) data(w[1]).getCharacter().stack.selectedGroup = w[3];
             }
+            case "setform" -> data(w[1]).getCharacter().form.enter(w[2], w[3], false);
             case "pos" -> {
                 ServerPlayer player = player(w[1]);
                 player.moveTo(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]),
