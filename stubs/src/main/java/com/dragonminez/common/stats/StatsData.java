@@ -244,7 +244,7 @@ public class StatsData {
             endTicks.put(name, now() + ticks);
         }
 
-        public static int now() {
+        private static int now() {
             return ServerLifecycleHooks.getCurrentServer().m_129921_();
         }
     }
