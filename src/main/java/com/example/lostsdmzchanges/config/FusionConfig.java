@@ -98,8 +98,11 @@ public final class FusionConfig {
             if (root.has("fusionAffectedStats") && root.get("fusionAffectedStats").isJsonArray()) {
                 JsonArray arr = root.getAsJsonArray("fusionAffectedStats");
                 String[] stats = new String[arr.size()];
-                for (int i = 0; i < arr.size(); i++) stats[i] = arr.get(i).getAsString();
-                if (stats.length > 0) fusionAffectedStats = stats;
+                try {
+                    for (int i = 0; i < arr.size(); i++) stats[i] = arr.get(i).getAsString();
+                    if (stats.length > 0) fusionAffectedStats = stats;
+                } catch (UnsupportedOperationException | IllegalStateException ignored) {
+                }
             }
 
             readStringDoubleMap(root, "fusionStatWeights", fusionStatWeights);
@@ -120,8 +123,11 @@ public final class FusionConfig {
         JsonObject obj = root.getAsJsonObject(key);
         Map<String, Double> parsed = new LinkedHashMap<>();
         for (String k : obj.keySet()) {
-            JsonPrimitive v = obj.get(k).getAsJsonPrimitive();
-            parsed.put(k, v.getAsDouble());
+            try {
+                JsonPrimitive v = obj.get(k).getAsJsonPrimitive();
+                parsed.put(k, v.getAsDouble());
+            } catch (NumberFormatException | IllegalStateException ignored) {
+            }
         }
         if (!parsed.isEmpty()) {
             target.clear();
@@ -130,8 +136,8 @@ public final class FusionConfig {
     }
 
     /**
-     * Entries whose key is not an integer or whose value is a non-numeric string are skipped,
-     * since both raise NumberFormatException. For example, {"1": 1.0, "x": 2.0} becomes {1=1.0}.
+     * Entries whose key is not an integer or whose value is a non-numeric string or not a
+     * primitive are skipped. For example, {"1": 1.0, "x": 2.0} becomes {1=1.0}.
      * If nothing survives, the current map is kept.
      */
     private static void readIntDoubleMap(JsonObject root, String key, Map<Integer, Double> target) {
@@ -141,7 +147,7 @@ public final class FusionConfig {
         for (String k : obj.keySet()) {
             try {
                 parsed.put(Integer.parseInt(k), obj.get(k).getAsJsonPrimitive().getAsDouble());
-            } catch (NumberFormatException ignored) {
+            } catch (NumberFormatException | IllegalStateException ignored) {
             }
         }
         if (!parsed.isEmpty()) {

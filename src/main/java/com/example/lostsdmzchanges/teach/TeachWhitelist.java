@@ -30,12 +30,13 @@ final class TeachWhitelist {
 	private static final Map<UUID, Set<String>> WHITELIST = new HashMap<>();
 	private static Path filePath;
 	private static boolean loaded = false;
+	private static boolean readFailed = false;
 
 	private TeachWhitelist() {}
 
 	/**
 	 * Loads on first use. loaded is set even when reading failed, so the file is not read again
-	 * during this run and the map keeps whatever was parsed.
+	 * during this run and the map keeps whatever was parsed; save() then leaves that file as it is.
 	 */
 	private static synchronized void ensureLoaded() {
 		if (loaded) return;
@@ -74,8 +75,10 @@ final class TeachWhitelist {
 				}
 			} catch (IOException e) {
 				System.err.println("[LostsDmzChanges/Teach] Failed to read whitelist.json: " + e.getMessage());
+				readFailed = true;
 			} catch (RuntimeException e) {
 				System.err.println("[LostsDmzChanges/Teach] whitelist.json is malformed, starting with an empty whitelist: " + e.getMessage());
+				readFailed = true;
 			}
 		}
 		loaded = true;
@@ -115,9 +118,14 @@ final class TeachWhitelist {
 
 	/**
 	 * Must be called while holding the class lock and after ensureLoaded has set filePath. Ids are
-	 * sorted so each array is written in a stable order.
+	 * sorted so each array is written in a stable order. A file that could not be read is not
+	 * written over, so its entries are not lost; changes then hold until the server stops.
 	 */
 	private static void save() {
+		if (readFailed) {
+			System.err.println("[LostsDmzChanges/Teach] whitelist.json could not be read, so it is left unchanged.");
+			return;
+		}
 		JsonObject root = new JsonObject();
 		for (Map.Entry<UUID, Set<String>> entry : WHITELIST.entrySet()) {
 			JsonArray arr = new JsonArray();
