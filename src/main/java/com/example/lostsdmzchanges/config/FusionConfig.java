@@ -2,7 +2,6 @@ package com.example.lostsdmzchanges.config;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
@@ -124,8 +123,7 @@ public final class FusionConfig {
         Map<String, Double> parsed = new LinkedHashMap<>();
         for (String k : obj.keySet()) {
             try {
-                JsonPrimitive v = obj.get(k).getAsJsonPrimitive();
-                parsed.put(k, v.getAsDouble());
+                parsed.put(k, obj.get(k).getAsJsonPrimitive().getAsDouble());
             } catch (NumberFormatException | IllegalStateException ignored) {
             }
         }
@@ -234,7 +232,7 @@ public final class FusionConfig {
 
         // With the default min durations {1: 1.0, 5: 20.0}, level 3 gives fraction (3 - 1) / (5 -
         // 1) = 0.5, so the result is 1.0 + 0.5 * 19.0 = 10.5 minutes.
-        double fraction = (level - lower) / (double) (upper - lower);
+        double fraction = (level - lower) / (upper - lower);
         double lowerValue = byLevel.get(lower);
         double upperValue = byLevel.get(upper);
         return lowerValue + fraction * (upperValue - lowerValue);

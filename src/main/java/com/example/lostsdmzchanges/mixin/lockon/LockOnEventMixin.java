@@ -63,9 +63,7 @@ public class LockOnEventMixin {
     private static AABB dmzlockon$widenSearchBox(AABB box, double radius) {
         if (LockOnConfig.disabled) return box.m_82400_(radius);
         // The native radius is discarded, and the search box always grows by the configured width.
-        double warpRadius = LockOnConfig.searchBoxWidth;
-
-        return box.m_82400_(warpRadius);
+        return box.m_82400_(LockOnConfig.searchBoxWidth);
     }
 
     @Redirect(
@@ -118,8 +116,7 @@ public class LockOnEventMixin {
             range += 25.0;
         }
 
-        double rangeMultiplier = LockOnConfig.rangeMultiplier;
-        range *= rangeMultiplier;
+        range *= LockOnConfig.rangeMultiplier;
 
         double dist = player.m_20270_(lockedTarget);
         if (dist > range) {

@@ -18,7 +18,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -167,13 +166,11 @@ import net.minecraftforge.server.ServerLifecycleHooks;
             player.m_8127_();
         }
 
-        ServerLevel destLevel = player.m_284548_();
-
         Set<RelativeMovement> noRelative = Collections.emptySet();
         // The +0.5 centres the player in the landing block. An empty relative set makes all values
         // absolute, and the player takes the target's yaw.
         player.m_264318_(
-                destLevel,
+                level,
                 landing.m_123341_() + 0.5D,
                 landing.m_123342_(),
                 landing.m_123343_() + 0.5D,
@@ -182,10 +179,10 @@ import net.minecraftforge.server.ServerLifecycleHooks;
                 player.m_146909_()
         );
 
-         destLevel.m_6269_(
+         level.m_6269_(
                  null,
                  player,
-                 (SoundEvent) MainModSounds.VANISH_TELEPORT.get(),
+                 MainModSounds.VANISH_TELEPORT.get(),
                  SoundSource.PLAYERS,
                  1.0F,
                  1.0F
