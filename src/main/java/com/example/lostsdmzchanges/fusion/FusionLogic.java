@@ -3,6 +3,7 @@ package com.example.lostsdmzchanges.fusion;
 import com.dragonminez.common.stats.StatsCapability;
 import com.dragonminez.common.stats.StatsData;
 import com.dragonminez.common.stats.StatsProvider;
+import com.example.lostsdmzchanges.LostsDmzChanges;
 import com.example.lostsdmzchanges.config.FusionConfig;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  * Applies /dmzfuse and runs the fusions it starts. A request stands until the named player names
  * the requester back; the player who asked first leads. Every refusal sends an error and returns 0.
  */
-@Mod.EventBusSubscriber(modid = "lostsdmzchanges")
+@Mod.EventBusSubscriber(modid = LostsDmzChanges.MOD_ID)
 public final class FusionLogic {
 
     private static final String BONUS_SOURCE = "Fusion";

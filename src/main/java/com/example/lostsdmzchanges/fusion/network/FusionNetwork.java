@@ -11,7 +11,7 @@ public final class FusionNetwork {
     private static final String PROTOCOL_VERSION = "1";
 
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("lostsdmzchanges", "fusion"),
+            new ResourceLocation(LostsDmzChanges.MOD_ID, "fusion"),
             () -> PROTOCOL_VERSION,
             PROTOCOL_VERSION::equals,
             PROTOCOL_VERSION::equals

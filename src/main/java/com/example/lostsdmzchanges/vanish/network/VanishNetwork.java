@@ -15,7 +15,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
       * connection.
       */
      public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-             new ResourceLocation("lostsdmzchanges", "vanish"),
+             new ResourceLocation(LostsDmzChanges.MOD_ID, "vanish"),
              () -> PROTOCOL_VERSION,
              PROTOCOL_VERSION::equals,
              PROTOCOL_VERSION::equals

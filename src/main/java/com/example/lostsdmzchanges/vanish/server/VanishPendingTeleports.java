@@ -2,6 +2,7 @@ package com.example.lostsdmzchanges.vanish.server;
 
 import com.dragonminez.common.init.MainParticles;
 import com.dragonminez.common.util.ITTeleportHelper;
+import com.example.lostsdmzchanges.LostsDmzChanges;
 import com.example.lostsdmzchanges.config.VanishConfig;
 import com.example.lostsdmzchanges.init.MainModSounds;
 
@@ -30,7 +31,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  /**
   * Server-side windup timers, keyed by player UUID; a player has at most one pending vanish.
   */
- @Mod.EventBusSubscriber(modid = "lostsdmzchanges")
+ @Mod.EventBusSubscriber(modid = LostsDmzChanges.MOD_ID)
  public final class VanishPendingTeleports {
 
      private static final Map<UUID, Pending> PENDING = new ConcurrentHashMap<>();
