@@ -94,7 +94,7 @@ public class LockOnEventMixin {
     }
 
     /**
-     * REMOVE LINE OF SIGHT TEST BREAK
+     * Keeps the lock when something blocks the line of sight to the locked target.
      */
     @Inject(method = "lambda$onClientTick$2", at = @At("HEAD"), cancellable = true, remap = false)
     private static void dmzlockon$noLineOfSightBreak(Player player, StatsData data, CallbackInfo ci) {
